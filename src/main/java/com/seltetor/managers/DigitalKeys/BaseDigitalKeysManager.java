@@ -1,0 +1,36 @@
+package com.seltetor.managers.DigitalKeys;
+
+import com.seltetor.fragments.MainActivity;
+import com.seltetor.sdk.BaseVO;
+import com.seltetor.sdk.DigitalKeysAPI;
+import com.seltetor.sdk.HttpCallback;
+import com.seltetor.sdk.ModelResult;
+
+public class BaseDigitalKeysManager extends BaseVO {
+
+    /**
+     * Sends digital key log data to the server, prefixing the description with the platform.
+     * The result of the request is ignored.
+     * @param description The description of the action
+     * @param data The parameters of the action
+     */
+    public void log(String description, String data){
+
+        // Builds the API client from the static MainActivity instance, so a log call made before
+        // that field is set, or after it is cleared, hands the client whatever the field holds.
+        DigitalKeysAPI digitalKeysAPI = new DigitalKeysAPI(MainActivity.mainActivityInstance);
+        String testDescription = "Android: " + description;
+        // Both callbacks are empty, so a failed upload is dropped silently and never retried.
+        digitalKeysAPI.logDigitalKeyData(testDescription, data, new HttpCallback() {
+            @Override
+            public void onSuccess(ModelResult results) {
+
+            }
+
+            @Override
+            public void onFailure(int code, String description) {
+
+            }
+        });
+    }
+}
