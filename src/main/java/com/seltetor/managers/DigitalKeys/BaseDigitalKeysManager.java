@@ -1,12 +1,38 @@
 package com.seltetor.managers.DigitalKeys;
 
 import com.seltetor.fragments.MainActivity;
+import com.seltetor.managers.DigitalKeys.Models.DigitalKeysMobileKey;
+import com.seltetor.models.DigitalKeys.DigitalKeyCreateResponse;
+import com.seltetor.models.ReservationLookupData;
 import com.seltetor.sdk.BaseVO;
 import com.seltetor.sdk.DigitalKeysAPI;
 import com.seltetor.sdk.HttpCallback;
 import com.seltetor.sdk.ModelResult;
 
-public class BaseDigitalKeysManager extends BaseVO {
+import java.util.List;
+
+/**
+ * What the digital keys manager of each lock system offers the app.
+ */
+public abstract class BaseDigitalKeysManager extends BaseVO {
+
+    public abstract void start();
+
+    public abstract void updateEndpoint(DigitalKeysCallback digitalKeysCallback);
+
+    public abstract void updateEndpoint(DigitalKeyCreateResponse digitalKeyCreateResponse, DigitalKeysCallback digitalKeysCallback);
+
+    public abstract boolean isEndpointSetup();
+
+    public abstract void setupEndpoint(String inviteCode);
+
+    public abstract void startScanning(DigitalKeysScanningCallback digitalKeysScanningCallback);
+
+    public abstract void stopScanning();
+
+    public abstract List<DigitalKeysMobileKey> listMobileKeys(ReservationLookupData reservation);
+
+    public abstract String getAvailableKeysLabels(ReservationLookupData reservation);
 
     /**
      * Sends digital key log data to the server, prefixing the description with the platform.

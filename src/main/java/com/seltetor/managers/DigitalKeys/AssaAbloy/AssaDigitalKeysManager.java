@@ -30,6 +30,7 @@ import com.seltetor.managers.DigitalKeys.Models.DigitalKeysMobileKey;
 import com.seltetor.managers.DigitalKeys.StartScanningStatus;
 import com.seltetor.models.DigitalKeys.DigitalKeyCreateResponse;
 import com.seltetor.models.DigitalKeys.DigitalKeyDeviceRegistration;
+import com.seltetor.models.ReservationLookupData;
 import com.seltetor.sdk.DefaultHttpCallback;
 import com.seltetor.sdk.DigitalKeysAPI;
 import com.seltetor.sdk.ModelResult;
@@ -176,6 +177,10 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
         }
     }
 
+    public void updateEndpoint(DigitalKeysCallback digitalKeysCallback) {
+        updateEndpoint(null, digitalKeysCallback);
+    }
+
     /**
      * The rsp argument is not used; this only adapts the SDK callback to the app's
      * DigitalKeysCallback.
@@ -209,6 +214,20 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
 
     public void setupEndpoint(String inviteCode, MobileKeysCallback callback){
         MobileKeysFactory.getMobileKeys().endpointSetup(callback, inviteCode);
+    }
+
+    public void setupEndpoint(String inviteCode){
+        setupEndpoint(inviteCode, new MobileKeysCallback() {
+            @Override
+            public void handleMobileKeysTransactionCompleted() {
+                log("", "Assa setupEndpointCompleted");
+            }
+
+            @Override
+            public void handleMobileKeysTransactionFailed(MobileKeysException e) {
+                log(e.getMessage(), "Assa setupEndpointFail");
+            }
+        });
     }
 
     private DigitalKeysScanningCallback _digitalKeysScanningCallback;
@@ -329,6 +348,10 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
         return digitalKeysMobileKeys;
     }
 
+    public List<DigitalKeysMobileKey> listMobileKeys(ReservationLookupData reservation){
+        return listMobileKeys();
+    }
+
     //Connection Callbacks
     @Override
     public void onReaderConnectionOpened(Reader reader, OpeningType openingType) {
@@ -412,6 +435,10 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
         }
 
         return finalLabels;
+    }
+
+    public String getAvailableKeysLabels(ReservationLookupData reservation){
+        return getAvailableKeysLabels();
     }
 
 }

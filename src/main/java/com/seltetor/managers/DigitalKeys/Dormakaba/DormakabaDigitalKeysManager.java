@@ -572,7 +572,7 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
      * @param data bytes to extract the string from
      * @return the byte string
      */
-    private static String dataToByteString(byte[] data) {
+    static String dataToByteString(byte[] data) {
         if (data == null) {
             return "";
         }

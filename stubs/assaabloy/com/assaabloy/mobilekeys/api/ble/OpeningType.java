@@ -1,0 +1,7 @@
+// Stand-in for the ASSA ABLOY Mobile Keys SDK, which is not served here: only what the app calls.
+package com.assaabloy.mobilekeys.api.ble;
+
+public enum OpeningType {
+    TAP,
+    SEAMLESS
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ASSA ABLOY Mobile Keys SDK, which is not served here: only what the app calls.
+package com.assaabloy.mobilekeys.api.ble;
+
+import android.content.Context;
+
+public class TapOpeningTrigger implements OpeningTrigger {
+
+    public TapOpeningTrigger(Context context) {
+    }
+}

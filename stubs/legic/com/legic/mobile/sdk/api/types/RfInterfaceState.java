@@ -1,0 +1,5 @@
+// Stand-in for the LEGIC Mobile SDK, which is not served here: only what the app calls.
+package com.legic.mobile.sdk.api.types;
+
+public enum RfInterfaceState {
+}
