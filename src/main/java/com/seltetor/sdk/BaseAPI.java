@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class BaseAPI {
 
-    protected static final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
 
     private final String baseUrl;
 

@@ -39,8 +39,4 @@ public class ReaderConnectionController {
     public void disableHce() {
         hceEnabled = false;
     }
-
-    public boolean isHceEnabled() {
-        return hceEnabled;
-    }
 }
