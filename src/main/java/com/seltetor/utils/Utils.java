@@ -47,12 +47,15 @@ public class Utils {
         preferences(context).edit().putBoolean("digitalKeyPropertyWasSelected", wasSelected).apply();
     }
 
-    public static int getDigitalKeyPropertyInitialSelection(Context context) {
-        return preferences(context).getInt("digitalKeyPropertyInitialSelection", 0);
+    /**
+     * The name of the property last chosen on a property picker.
+     */
+    public static String getDigitalKeyPropertyInitialSelection(Context context) {
+        return preferences(context).getString("digitalKeyPropertyInitialSelection", "");
     }
 
-    public static void saveDigitalKeyPropertyInitialSelection(Context context, int position) {
-        preferences(context).edit().putInt("digitalKeyPropertyInitialSelection", position).apply();
+    public static void saveDigitalKeyPropertyInitialSelection(Context context, String property) {
+        preferences(context).edit().putString("digitalKeyPropertyInitialSelection", property).apply();
     }
 
     /**

@@ -158,10 +158,8 @@ public class MultiCheckInSelectPropertyFragment extends BaseFragment {
                 selectHotelButtonLabel.setText(selectedProperty);
                 selectHotelButtonLabel.setTextSize(16.0f);
                 Utils.saveDigitalKeyPropertyWasSelected(MainActivity.mainActivityInstance, true);
-                // The saved index refers to the sorted list with the placeholder first, and the
-                // digital key screen reads and writes the same stored values, so an index saved on
-                // one screen is applied to the other's list.
-                Utils.saveDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance, position);
+                // The digital key screen reads and writes the same stored name.
+                Utils.saveDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance, selectedProperty);
             }
             else{
                 selectHotelButtonLabel.setText(R.string.multi_search_widget_select_hotel_label);
@@ -199,17 +197,17 @@ public class MultiCheckInSelectPropertyFragment extends BaseFragment {
         spinner.setAdapter(adapter);
 
         if(Utils.getDigitalKeyPropertyWasSelected(MainActivity.mainActivityInstance)){
-            int position = Utils.getDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance);
+            int position = options.indexOf(Utils.getDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance));
 
-            // A stored index past the end, for example after the list shrank, is reset to the
+            // A stored name no longer listed, for example after the list shrank, is reset to the
             // placeholder and the saved state is cleared.
-            if(position >= options.size()){
+            if(position < 0){
                 position = 0;
                 Utils.saveDigitalKeyPropertyWasSelected(MainActivity.mainActivityInstance, false);
-                Utils.saveDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance, 0);
+                Utils.saveDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance, "");
             }
 
-            // Selecting here fires onItemSelected, which saves the same index again.
+            // Selecting here fires onItemSelected, which saves the same name again.
             spinner.setSelection(position);
         }
     }

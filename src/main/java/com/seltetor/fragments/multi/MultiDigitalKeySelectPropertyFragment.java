@@ -95,15 +95,21 @@ public class MultiDigitalKeySelectPropertyFragment extends BaseFragment
         // Keeps a location from an earlier setLocation() call and only replaces null with zero.
         latitude = latitude != null ? latitude : 0D;
         longitude = longitude != null ? longitude : 0D;
+        final Double requestLatitude = latitude;
+        final Double requestLongitude = longitude;
         final MultiPropertyCategoriesAPI api = new MultiPropertyCategoriesAPI(MainActivity.mainActivityInstance);
         DefaultHttpCallback callback = new DefaultHttpCallback() {
             @Override
             public void onSuccess(ModelResult result) {
+                // A list for coordinates replaced since is left to the newer request.
+                if (!requestLatitude.equals(latitude) || !requestLongitude.equals(longitude)) {
+                    return;
+                }
                 MultiProperty prop = ((MultiProperty) result.getObj());
                 properties = prop.getProperties();
 
                 // nearest first when a location is known
-                if (latitude > 0 && longitude > 0) {
+                if (latitude != 0 && longitude != 0) {
                     Collections.sort(properties, (lhs, rhs) -> {
                         // Equal distances compare as 0 so the comparator stays consistent for the
                         // sort.
@@ -188,7 +194,7 @@ public class MultiDigitalKeySelectPropertyFragment extends BaseFragment
                 selectHotelButtonLabel.setText(selectedProperty);
                 selectHotelButtonLabel.setTextSize(16.0f);
                 Utils.saveDigitalKeyPropertyWasSelected(MainActivity.mainActivityInstance, true);
-                Utils.saveDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance, position);
+                Utils.saveDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance, selectedProperty);
             }
             else{
                 selectHotelButtonLabel.setText(R.string.multi_search_widget_select_hotel_label);
@@ -224,15 +230,14 @@ public class MultiDigitalKeySelectPropertyFragment extends BaseFragment
                 android.R.layout.simple_spinner_dropdown_item, options);
         spinner.setAdapter(propertyOptionsAdapter);
         propertyOptionsAdapter.notifyDataSetChanged();
-        // The saved index is shared with the check-in screen and may come from a list with or
-        // without the placeholder, so it can point at a different property here.
+        // The saved name is shared with the check-in screen and found again in either order.
         if(Utils.getDigitalKeyPropertyWasSelected(MainActivity.mainActivityInstance)){
-            int position = Utils.getDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance);
+            int position = options.indexOf(Utils.getDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance));
 
-            if(position >= options.size()){
+            if(position < 0){
                 position = 0;
                 Utils.saveDigitalKeyPropertyWasSelected(MainActivity.mainActivityInstance, false);
-                Utils.saveDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance, 0);
+                Utils.saveDigitalKeyPropertyInitialSelection(MainActivity.mainActivityInstance, "");
             }
 
             spinner.setSelection(position);
@@ -320,9 +325,9 @@ public class MultiDigitalKeySelectPropertyFragment extends BaseFragment
 
     public void setLocation() {
         Location l = MainActivity.mainActivityInstance.getCurrentLocation();
-        // Only a location with both coordinates positive is used; otherwise the list loaded with
+        // Only a location with both coordinates non-zero is used; otherwise the list loaded with
         // zero coordinates stays as it is.
-        if (l != null && l.getLatitude() > 0 && l.getLongitude() > 0) {
+        if (l != null && l.getLatitude() != 0 && l.getLongitude() != 0) {
             latitude = l.getLatitude();
             longitude = l.getLongitude();
             // Reloads the properties with the new coordinates so they can be ordered by distance.

@@ -44,29 +44,34 @@ public class PropertyPickerTest extends AppTestBase {
     }
 
     @Test
-    public void digitalKeyPickerListsTheNearestFirstOnceTheLocationIsGranted() throws Exception {
+    public void digitalKeyPickerListsTheNearestFirstOnceTheLocationIsGrantedKeepingTheChoice() throws Exception {
         MainActivity activity = launch("/digitalKey");
         Spinner spinner = activity.findViewById(R.id.multi_digital_key_select_spinner);
         entries(spinner);
+        spinner.setSelection(2);
+        idle();
 
-        Host.grantLocation(activity, 46.2, 6.1);
+        // south and west of zero: Rio de Janeiro
+        Host.grantLocation(activity, -22.9, -43.2);
         waitFor(() -> "Old Town Hotel Geneva".equals(spinner.getItemAtPosition(0)));
         assertEquals(Arrays.asList("Old Town Hotel Geneva", "Lakeside Hotel Zurich", "Harbour Hotel Stockholm"), entries(spinner));
+        assertEquals("Lakeside Hotel Zurich", spinner.getSelectedItem());
 
         click(activity, R.id.multi_digital_key_select_continue_button);
         waitFor(() -> screen(activity) instanceof DigitalKeyValidationFragment);
+        assertEquals("+41 44 555 0120", Utils.getSharePersistent(activity, "PROPERTY_PHONE"));
     }
 
     @Test
-    public void restoresTheSavedChoiceUnlessItIsPastTheEndOfTheList() throws Exception {
+    public void restoresTheSavedChoiceUnlessItIsNotListed() throws Exception {
         Utils.saveDigitalKeyPropertyWasSelected(RuntimeEnvironment.getApplication(), true);
-        Utils.saveDigitalKeyPropertyInitialSelection(RuntimeEnvironment.getApplication(), 3);
+        Utils.saveDigitalKeyPropertyInitialSelection(RuntimeEnvironment.getApplication(), "Old Town Hotel Geneva");
         MainActivity activity = launch(null);
         Spinner spinner = activity.findViewById(R.id.multi_check_in_select_spinner);
         entries(spinner);
         assertEquals("Old Town Hotel Geneva", spinner.getSelectedItem());
 
-        Utils.saveDigitalKeyPropertyInitialSelection(activity, 4);
+        Utils.saveDigitalKeyPropertyInitialSelection(activity, "Staff Residence Lucerne");
         MainActivity again = launch(null);
         Spinner restored = again.findViewById(R.id.multi_check_in_select_spinner);
         entries(restored);

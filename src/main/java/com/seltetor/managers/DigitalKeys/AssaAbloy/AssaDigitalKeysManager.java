@@ -36,6 +36,7 @@ import com.seltetor.sdk.DigitalKeysAPI;
 import com.seltetor.sdk.ModelResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -79,9 +80,7 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
 
         MobileKeysFactory = MobileKeysApi.getInstance();
         MobileKeysFactory.initialize(context, config, scanConfig);
-        // OpeningTrigger[] has no overriding toString, so this logs the array's type and hash
-        // rather than the trigger names.
-        log(String.format("createInitializedMobileKeysManager initialized with openingTypes %s", openingTrigger.toString()), "Assa init");
+        log(String.format("createInitializedMobileKeysManager initialized with openingTypes %s", Arrays.toString(openingTrigger)), "Assa init");
     }
 
     private AssaDigitalKeysManager() {
@@ -170,10 +169,11 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
     }
 
     public void updateEndpoint(MobileKeysCallback callback){
-        // Does nothing if the endpoint is not set up, and the callback is then never invoked.
-        // Callers waiting on it get no completion or failure.
+        // An endpoint that is not set up fails the callback, so callers waiting on it hear back.
         if(isEndpointSetup()){
             MobileKeysFactory.getMobileKeys().endpointUpdate(callback);
+        }else{
+            callback.handleMobileKeysTransactionFailed(new MobileKeysException("The endpoint is not set up"));
         }
     }
 
@@ -300,10 +300,13 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
                 }
 
                 // Only the first key's label is read: the text after the first ':' becomes the
-                // lock service code, e.g. "Room 12:3" gives 3. A label with no ':' falls back to
-                // 1. A non-numeric part after the colon makes parseInt throw NumberFormatException
-                // out of this method.
-                LOCK_SERVICE_CODE = Integer.parseInt(serviceCode);
+                // lock service code, e.g. "Room 12:3" gives 3. A label with no ':', or with a
+                // non-numeric part after it, falls back to 1.
+                try{
+                    LOCK_SERVICE_CODE = Integer.parseInt(serviceCode);
+                }catch (NumberFormatException ex){
+                    LOCK_SERVICE_CODE = 1;
+                }
             }else{
                 LOCK_SERVICE_CODE = 1;
             }
@@ -362,7 +365,7 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
     public void onReaderConnectionClosed(Reader reader, OpeningResult openingResult) {
         // The status payload, when present, decides the unlock result and failure reason passed to
         // the scanning callback.
-        openingResult.getOpeningStatus();
+        OpeningStatus openingStatus = openingResult.getOpeningStatus();
         byte[] statusPayload = openingResult.getStatusPayload();
         String didNotUnlockReason = "";
         String detailedString = "";
@@ -387,9 +390,9 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
             doorId = ByteArrayHelper.DoorId(statusPayload);
         }
         else {
-            // An empty or missing status payload is reported as a successful unlock, with no door
-            // id and no failure reason.
-            didUnlock = true;
+            // Without a status payload the opening status tells the result, with no door id.
+            didUnlock = openingStatus == OpeningStatus.SUCCESS;
+            didNotUnlockReason = didUnlock ? "" : openingStatus.name();
         }
         log("Reader: " + reader.getName() +  "\nOpening Result: " + openingResult.toString() + "DidUnlock: " + didUnlock + detailedString, "Assa onReaderConnectionClosed");
 

@@ -94,6 +94,7 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
             registerListeners();
         }catch(LegicMobileSdkException e){
             log(e.getMessage(),"Dormakaba start instance catch");
+            return;
         }
         try{
             isStarted = sdkManager.isStarted();
@@ -158,6 +159,11 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
 
     @Override
     public void updateEndpoint(DigitalKeysCallback digitalKeysCallback) {
+        // A device not registered is not synchronized, so the callback is failed here.
+        if(!isEndpointSetup()){
+            digitalKeysCallback.handleMobileKeysTransactionFailed(new Exception("The endpoint is not set up"));
+            return;
+        }
         updateCallback = digitalKeysCallback;
         updateEndpoint();
     }
@@ -378,12 +384,13 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
         if (legicMobileSdkStatus.isSuccess()) {
             log("Synchronize done with status " + legicMobileSdkStatus,"Dormakaba backendSynchronizeDoneEvent");
             if(updateCallback != null) {
+                final DigitalKeysCallback callback = updateCallback;
+                // Cleared before firing so that a later sync does not call the same callback
+                // again.
+                updateCallback = null;
                 MainActivity.mainActivityInstance.runOnUiThread(new Runnable() {
                     public void run() {
-                        updateCallback.handleMobileKeysTransactionCompleted();
-                        // Cleared after firing so that a later sync does not call the same
-                        // callback again.
-                        updateCallback = null;
+                        callback.handleMobileKeysTransactionCompleted();
                     }
                 });
             }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.assaabloy.mobilekeys.api.ble.OpeningResult;
+import com.assaabloy.mobilekeys.api.ble.OpeningStatus;
 import com.assaabloy.mobilekeys.api.ble.Reader;
 import com.seltetor.AppTestBase;
 import com.seltetor.fragments.MainActivity;
@@ -42,7 +44,24 @@ public class AssaDigitalKeysManagerTest extends AppTestBase {
         assertEquals("1111", answers.get(0).getDoorName());
         assertEquals("NoAccessToThisRoom", answers.get(0).getUnlockFailureReason());
 
+        // without a status payload the opening status tells
+        assa.onReaderConnectionClosed(new Reader("Room 12", 3), new OpeningResult(OpeningStatus.FAILED, null));
+        assertFalse(answers.get(1).getDidUnlock());
+        assertEquals("FAILED", answers.get(1).getUnlockFailureReason());
+
         assa.stopScanning();
         assertFalse(new Reader("Room 12", 3).approach(new byte[]{1, 1}));
+    }
+
+    @Test
+    public void aLabelWithoutANumericServiceCodeScansForServiceCode1() throws Exception {
+        MainActivity activity = configure("oldtown-geneva");
+        AssaDigitalKeysManager assa = AssaDigitalKeysManager.getInstance();
+        Host.issueKey(activity, "Suite:Lake view");
+        assertEquals("Suite:Lake view", assa.getAvailableKeysLabels(null));
+
+        assa.startScanning(status -> { });
+        assertTrue(new Reader("Lobby", 1).approach(new byte[]{1, 1}));
+        assa.stopScanning();
     }
 }
