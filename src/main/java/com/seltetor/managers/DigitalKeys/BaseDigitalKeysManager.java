@@ -45,9 +45,8 @@ public abstract class BaseDigitalKeysManager extends BaseVO {
         // Builds the API client from the static MainActivity instance, so a log call made before
         // that field is set, or after it is cleared, hands the client whatever the field holds.
         DigitalKeysAPI digitalKeysAPI = new DigitalKeysAPI(MainActivity.mainActivityInstance);
-        String testDescription = "Android: " + description;
         // Both callbacks are empty, so a failed upload is dropped silently and never retried.
-        digitalKeysAPI.logDigitalKeyData(testDescription, data, new HttpCallback() {
+        digitalKeysAPI.logDigitalKeyData("Android: " + description, data, new HttpCallback() {
             @Override
             public void onSuccess(ModelResult results) {
 

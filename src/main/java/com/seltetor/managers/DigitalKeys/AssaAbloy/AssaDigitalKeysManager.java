@@ -47,14 +47,14 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
      * shared app-wide.
      */
     private static AssaDigitalKeysManager ourInstance = new AssaDigitalKeysManager();
-    private MobileKeysApi MobileKeysFactory;
-    public MobileKeysApi getMobileKeysFactory() {return  MobileKeysFactory;}
+    private MobileKeysApi mobileKeysApi;
+    public MobileKeysApi getMobileKeysApi() {return  mobileKeysApi;}
 
     public static AssaDigitalKeysManager getInstance(){ return ourInstance; }
     private ReaderConnectionCallback readerConnectionCallback;
 
     /**
-     * Must run before any other method here, since MobileKeysFactory is null until line 73.
+     * Must run before any other method here, since mobileKeysApi is null until it is set there.
      */
     public void initializeMobileKeysApi(Context context){
         readerConnectionCallback = new ReaderConnectionCallback(context);
@@ -78,8 +78,8 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
                         setApplicationDescription("EXAMPLE-APP").
                         build();
 
-        MobileKeysFactory = MobileKeysApi.getInstance();
-        MobileKeysFactory.initialize(context, config, scanConfig);
+        mobileKeysApi = MobileKeysApi.getInstance();
+        mobileKeysApi.initialize(context, config, scanConfig);
         log(String.format("createInitializedMobileKeysManager initialized with openingTypes %s", Arrays.toString(openingTrigger)), "Assa init");
     }
 
@@ -171,7 +171,7 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
     public void updateEndpoint(MobileKeysCallback callback){
         // An endpoint that is not set up fails the callback, so callers waiting on it hear back.
         if(isEndpointSetup()){
-            MobileKeysFactory.getMobileKeys().endpointUpdate(callback);
+            mobileKeysApi.getMobileKeys().endpointUpdate(callback);
         }else{
             callback.handleMobileKeysTransactionFailed(new MobileKeysException("The endpoint is not set up"));
         }
@@ -206,14 +206,14 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
     public boolean isEndpointSetup(){
         boolean endpointSetup = false;
         try {
-            endpointSetup = MobileKeysFactory.getMobileKeys().isEndpointSetupComplete();
+            endpointSetup = mobileKeysApi.getMobileKeys().isEndpointSetupComplete();
         } catch (MobileKeysException e) {
         }
         return endpointSetup;
     }
 
     public void setupEndpoint(String inviteCode, MobileKeysCallback callback){
-        MobileKeysFactory.getMobileKeys().endpointSetup(callback, inviteCode);
+        mobileKeysApi.getMobileKeys().endpointSetup(callback, inviteCode);
     }
 
     public void setupEndpoint(String inviteCode){
@@ -234,7 +234,7 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
 
     public void startScanning(DigitalKeysScanningCallback digitalKeysScanningCallback) {
         _digitalKeysScanningCallback = digitalKeysScanningCallback;
-        ReaderConnectionController readerController = MobileKeysFactory.getReaderConnectionController();
+        ReaderConnectionController readerController = mobileKeysApi.getReaderConnectionController();
 
         // Possible to enable/disable scanning for a specific lock type
         readerController.getScanConfiguration().setLockServiceCodes(LOCK_SERVICE_CODE);
@@ -251,14 +251,14 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
      * Stops BLE scanning and turns off HCE, reversing startScanning.
      */
     public void stopScanning(){
-        ReaderConnectionController readerController = MobileKeysFactory.getReaderConnectionController();
+        ReaderConnectionController readerController = mobileKeysApi.getReaderConnectionController();
         readerController.stopScanning();
         readerController.disableHce();
         log("stopScanning", "Assa stopScanning");
     }
 
     public void mobileKeysStartup(MobileKeysCallback callback){
-        MobileKeysFactory.getMobileKeys().applicationStartup(callback);
+        mobileKeysApi.getMobileKeys().applicationStartup(callback);
     }
 
     /**
@@ -274,13 +274,13 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
     public List<DigitalKeysMobileKey> listMobileKeys(){
         List<DigitalKeysMobileKey> digitalKeysMobileKeys = new ArrayList<DigitalKeysMobileKey>();
 
-        String deb = "";
+        String keysLog = "";
 
         List<MobileKey> mobileKeys = new ArrayList<MobileKey>();
         log("", "Assa listMobileKeys start");
 
         try{
-            mobileKeys = MobileKeysFactory.getMobileKeys().listMobileKeys();
+            mobileKeys = mobileKeysApi.getMobileKeys().listMobileKeys();
         }catch (Exception ex){
             // Supress any exceptions Here
         }
@@ -314,9 +314,9 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
 
         // If the SDK returned null, mobileKeys is null here and iterator() throws; the size check
         // above does not guard this loop.
-        Iterator it = mobileKeys.iterator();
+        Iterator<MobileKey> it = mobileKeys.iterator();
         while (it.hasNext()) {
-            MobileKey key = (MobileKey) it.next();
+            MobileKey key = it.next();
             DigitalKeysMobileKey digitalKeysMobileKey = new DigitalKeysMobileKey();
 
             digitalKeysMobileKey.setIsActivated(key.isActivated());
@@ -332,7 +332,7 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
 
             digitalKeysMobileKeys.add(digitalKeysMobileKey);
 
-            deb += String.format("{ \"beginDate\":\"%s\", \"endDate\":\"%s\", \"keyId\":\"%s\", \"externalId\":\"%s\", \"label\":\"%s\", \"configUrl\":\"%s\", \"readbackUrl\":\"%s\", \"issuer\":\"%s\", \"keyType\":\"%s\", \"cardNumber\":\"%s\", \"active\":\"%s\"}, ",
+            keysLog += String.format("{ \"beginDate\":\"%s\", \"endDate\":\"%s\", \"keyId\":\"%s\", \"externalId\":\"%s\", \"label\":\"%s\", \"configUrl\":\"%s\", \"readbackUrl\":\"%s\", \"issuer\":\"%s\", \"keyType\":\"%s\", \"cardNumber\":\"%s\", \"active\":\"%s\"}, ",
                     key.getBeginDate(),
                     key.getEndDate(),
                     key.getIdentifier(),
@@ -346,7 +346,7 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
                     key.isActivated());
         }
 
-        log(deb, "Android Assa listMobileKeys");
+        log(keysLog, "Android Assa listMobileKeys");
 
         return digitalKeysMobileKeys;
     }
@@ -396,14 +396,14 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
         }
         log("Reader: " + reader.getName() +  "\nOpening Result: " + openingResult.toString() + "DidUnlock: " + didUnlock + detailedString, "Assa onReaderConnectionClosed");
 
-        StartScanningStatus status2 = new StartScanningStatus();
-        status2.setShowMessage(false);
-        status2.setDidUnlock(didUnlock);
-        status2.setDoorName(doorId);
-        status2.setUnlockFailureReason(didNotUnlockReason);
+        StartScanningStatus status = new StartScanningStatus();
+        status.setShowMessage(false);
+        status.setDidUnlock(didUnlock);
+        status.setDoorName(doorId);
+        status.setUnlockFailureReason(didNotUnlockReason);
         // Throws NullPointerException if a reader connection closes before startScanning has
         // stored a scanning callback.
-        _digitalKeysScanningCallback.handleScanningCompleted(status2);
+        _digitalKeysScanningCallback.handleScanningCompleted(status);
     }
 
     @Override
@@ -428,7 +428,6 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
     public String getAvailableKeysLabels(){
         List<DigitalKeysMobileKey> mobileKeys = listMobileKeys();
         String finalLabels = "";
-        List<String> keyLabels = new ArrayList<String>();
 
         for(int i = 0; i < mobileKeys.size(); i++){
             finalLabels += mobileKeys.get(i).getLabel();
