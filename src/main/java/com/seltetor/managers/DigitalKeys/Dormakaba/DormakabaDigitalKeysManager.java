@@ -128,8 +128,7 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
                     // A null or empty invite code leaves registration untouched, and only the
                     // failure is logged.
                     if(deviceRegistration != null && deviceRegistration.getInviteCode() != null && deviceRegistration.getInviteCode().length()>0){
-                        String token = deviceRegistration.getInviteCode();
-                        setupEndpoint(token);
+                        setupEndpoint(deviceRegistration.getInviteCode());
                     }
                 }
 
@@ -212,7 +211,7 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
      */
     public void startScanning() {
         log("startScanning","Dormakaba startScanning");
-        List<LegicNeonFile> files = new ArrayList();
+        List<LegicNeonFile> files = new ArrayList<>();
         try {
             files = sdkManager.getAllFilesWithState(LegicNeonFileState.DEPLOYED);
         }catch(LegicMobileSdkException e){
@@ -245,7 +244,7 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
      */
     public void stopScanning() {
         log("stopScanning","Dormakaba stopScanning");
-        List<LegicNeonFile> files = new ArrayList();
+        List<LegicNeonFile> files = new ArrayList<>();
         try {
             files = sdkManager.getAllFilesWithState(LegicNeonFileState.DEPLOYED);
         }catch(LegicMobileSdkException e){
@@ -271,21 +270,11 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
         try {
             files = sdkManager.getAllFilesWithState(LegicNeonFileState.DEPLOYED);
             for (LegicNeonFile file : files) {
-                file.getDescription();
-                file.getDisplayName();
-                file.getMetaData();
-                file.getFileState();
-                file.getFileDefinitionName();
-                file.getActiveRfInterfaces();
-                byte[] fileId = file.getFileId();
-                new String(fileId);
-
                 // The toString of every file is collected into a single log entry.
                 stringBuilder.append(file.toString());
                 stringBuilder.append("\n");
                 DigitalKeysMobileKey dkMKey = new DigitalKeysMobileKey();
-                boolean isActiveted = file.isActivated();
-                dkMKey.setIsActivated(isActiveted);
+                dkMKey.setIsActivated(file.isActivated());
                 dkMKey.setLabel(file.getDisplayName());
                 availableKeys.add(dkMKey);
             }
@@ -300,7 +289,6 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
     public String getAvailableKeysLabels(ReservationLookupData reservation) {
         List<DigitalKeysMobileKey> foundKeys = listMobileKeys(reservation);
         String keysString = "";
-        List<String> keyLabels =  new ArrayList<>();
         for ( int i=0; i<foundKeys.size(); i++ ) {
             DigitalKeysMobileKey dKey = foundKeys.get(i);
             keysString = keysString + dKey.getLabel();
@@ -336,8 +324,7 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
      */
     protected void activateInterfaces() {
         try {
-            boolean started = false;
-            started = sdkManager.isStarted();
+            boolean started = sdkManager.isStarted();
             if(!started){
                 sdkManager.start(Long.parseLong(appId), username, password, url);
             }
@@ -357,14 +344,14 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
 
 
     @Override
-    public void sdkActivatedEvent(long identifier, LegicMobileSdkFileAddressingMode lcMessageMode, RfInterface rfInterface) {
-        String message = "Interface activated, Identifier: " + identifier + " mode: " + lcMessageMode + " interface:" + rfInterface;
+    public void sdkActivatedEvent(long identifier, LegicMobileSdkFileAddressingMode addressingMode, RfInterface rfInterface) {
+        String message = "Interface activated, Identifier: " + identifier + " mode: " + addressingMode + " interface:" + rfInterface;
         log(message,"Dormakaba sdkActivatedEvent");
     }
 
     @Override
-    public void sdkDeactivatedEvent(long identifier, LegicMobileSdkFileAddressingMode lcMessageMode, RfInterface rfInterface) {
-        final String message = "Interface deactivated, Identifier: " + identifier + " mode: " + lcMessageMode + " interface:" + rfInterface;
+    public void sdkDeactivatedEvent(long identifier, LegicMobileSdkFileAddressingMode addressingMode, RfInterface rfInterface) {
+        final String message = "Interface deactivated, Identifier: " + identifier + " mode: " + addressingMode + " interface:" + rfInterface;
         log(message,"Dormakaba sdkDeactivatedEvent");
     }
 
@@ -465,14 +452,14 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
     }
 
     @Override
-    public void readerConnectEvent(long identifier, LegicMobileSdkFileAddressingMode lcMessageMode, int readerType, RfInterface rfInterface) {
-        final String message = "Reader connect event, Mobile App id : " + identifier + "/" + lcMessageMode + " Reader Type: " + readerType + " interface:" + rfInterface;
+    public void readerConnectEvent(long identifier, LegicMobileSdkFileAddressingMode addressingMode, int readerType, RfInterface rfInterface) {
+        final String message = "Reader connect event, Mobile App id : " + identifier + "/" + addressingMode + " Reader Type: " + readerType + " interface:" + rfInterface;
         log(message,"Dormakaba readerConnectEvent");
     }
 
     @Override
-    public void readerAddedLcMessageEvent(int i, RfInterface rfInterface) {
-        final String message = "Reader added LC message event, message counter: " + i+ " on interface " +rfInterface;
+    public void readerAddedLcMessageEvent(int messageCounter, RfInterface rfInterface) {
+        final String message = "Reader added LC message event, message counter: " + messageCounter + " on interface " +rfInterface;
         log(message,"Dormakaba readerAddedLcMessageEvent");
     }
 
@@ -505,9 +492,9 @@ public class DormakabaDigitalKeysManager extends BaseDigitalKeysManager implemen
     public void readerReadFileEvent(LegicNeonFile legicNeonFile, RfInterface rfInterface) {
         log("Reader read Event on file  " + legicNeonFile + " on interface " +rfInterface,"Dormakaba readerReadFileEvent");
         // send a simple message ({0,1,1}) to the reader directly from here
-        byte[] test = new byte[] { 0x00, 0x01, 0x01 };
+        byte[] lcMessage = new byte[] { 0x00, 0x01, 0x01 };
         try {
-            sdkManager.sendLcMessage(test, LcMessageMode.ENCRYPTED_MACED_FILE_KEYS, rfInterface);
+            sdkManager.sendLcMessage(lcMessage, LcMessageMode.ENCRYPTED_MACED_FILE_KEYS, rfInterface);
         } catch (LegicMobileSdkException e) {
             log(e.getMessage(),"Dormakaba readerReadFileEvent catch");
         }

@@ -1,10 +1,8 @@
 // Stand-in for the LEGIC Mobile SDK, which is not served here: only what the app calls.
 package com.legic.mobile.sdk.api.types;
 
-import java.nio.charset.StandardCharsets;
-
 /**
- * A file the backend deployed to this device: a key. What the backend does not give is null.
+ * A file the backend deployed to this device: a key.
  */
 public class LegicNeonFile {
 
@@ -20,14 +18,6 @@ public class LegicNeonFile {
         return displayName;
     }
 
-    public byte[] getFileId() {
-        return displayName.getBytes(StandardCharsets.US_ASCII);
-    }
-
-    public LegicNeonFileState getFileState() {
-        return LegicNeonFileState.DEPLOYED;
-    }
-
     public boolean isActivated() {
         return activated;
     }
@@ -38,22 +28,6 @@ public class LegicNeonFile {
 
     public void setProjectDefault(boolean projectDefault) {
         this.projectDefault = projectDefault;
-    }
-
-    public String getDescription() {
-        return null;
-    }
-
-    public String getMetaData() {
-        return null;
-    }
-
-    public String getFileDefinitionName() {
-        return null;
-    }
-
-    public RfInterface[] getActiveRfInterfaces() {
-        return activated ? new RfInterface[]{RfInterface.BLE} : new RfInterface[0];
     }
 
     @Override
