@@ -98,7 +98,7 @@ public class DigitalKeyValidationFragment extends BaseFragment {
         mainLayout = mActivity.getMainLayout();
 
         // Heading
-        validationHeading = (TextView) view.findViewById(R.id.digital_key_validation_heading);
+        validationHeading = view.findViewById(R.id.digital_key_validation_heading);
         validationHeading.setText(R.string.confirm_your_identity);
         validationHeading.setTextColor(SingleAppConfig.getInstance().colorForKey("body_heading"));
 
@@ -254,7 +254,7 @@ public class DigitalKeyValidationFragment extends BaseFragment {
             @Override
             public void onSuccess(ModelResult result) {
 
-                DigitalKeyDeviceValidation resolve = (DigitalKeyDeviceValidation)result.getObj();
+                DigitalKeyDeviceValidation validation = (DigitalKeyDeviceValidation)result.getObj();
 
                 // The progress dialog is closed before any branch, so it never stays open after a
                 // response arrives.
@@ -262,12 +262,12 @@ public class DigitalKeyValidationFragment extends BaseFragment {
 
                 // The app moves to the confirmation screen only on an explicit success. A non-null
                 // failure shows the server's message, and a null result shows a generic error.
-                if(resolve != null && resolve.getSuccess()){
+                if(validation != null && validation.getSuccess()){
                     mActivity.startFragment(DigitalKeyConfirmationFragment.newInstance(),
                             "Confirmation",null,null,null);
 
-                }else if(resolve  != null  ){
-                    Prompt.showDialog(getActivity(), getString(R.string.prompt_failed), resolve.getMessage());
+                }else if(validation  != null  ){
+                    Prompt.showDialog(getActivity(), getString(R.string.prompt_failed), validation.getMessage());
 
                 }else{
                     Prompt.showDialog(getActivity(), getString(R.string.prompt_failed), "Error");

@@ -78,7 +78,7 @@ public class MultiCheckInSelectPropertyFragment extends BaseFragment {
         api.properties(0,0.0,0.0,"",new DefaultHttpCallback() {
             @Override
             public void onSuccess(ModelResult result) {
-                MultiProperty prop = ((MultiProperty) result.getObj());
+                MultiProperty prop = (MultiProperty) result.getObj();
                 // The spinner is filled only after this arrives; until then properties is null and
                 // continuing with a chosen name would fail on it.
                 properties = prop.getProperties();
@@ -136,7 +136,7 @@ public class MultiCheckInSelectPropertyFragment extends BaseFragment {
         continueButtonLabel.setTextColor(MultiAppConfig.getInstance().colorForKey("common_button_text"));
         continueButtonLabel.setText(R.string.continue_button);
 
-        spinner = (Spinner)v.findViewById(R.id.multi_check_in_select_spinner);
+        spinner = v.findViewById(R.id.multi_check_in_select_spinner);
         spinner.setOnItemSelectedListener(spinnerListener);
 
     }
@@ -144,10 +144,8 @@ public class MultiCheckInSelectPropertyFragment extends BaseFragment {
     AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener()
     {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
         {
-            int position = pos;
-
             // The spinner shows names, not Property objects, so the match back to a Property is
             // done by name in goToCheckIn(); two properties sharing a name resolve to the first.
             selectedProperty = parent.getItemAtPosition(position).toString();

@@ -105,7 +105,7 @@ public class MultiDigitalKeySelectPropertyFragment extends BaseFragment
                 if (!requestLatitude.equals(latitude) || !requestLongitude.equals(longitude)) {
                     return;
                 }
-                MultiProperty prop = ((MultiProperty) result.getObj());
+                MultiProperty prop = (MultiProperty) result.getObj();
                 properties = prop.getProperties();
 
                 // nearest first when a location is known
@@ -176,7 +176,7 @@ public class MultiDigitalKeySelectPropertyFragment extends BaseFragment
         continueButtonLabel.setTextColor(MultiAppConfig.getInstance().colorForKey("common_button_text"));
         continueButtonLabel.setText(R.string.continue_button);
 
-        spinner = (Spinner)v.findViewById(R.id.multi_digital_key_select_spinner);
+        spinner = v.findViewById(R.id.multi_digital_key_select_spinner);
         spinner.setOnItemSelectedListener(spinnerListener);
 
     }
@@ -184,10 +184,8 @@ public class MultiDigitalKeySelectPropertyFragment extends BaseFragment
     AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener()
     {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
         {
-            int position = pos;
-
             selectedProperty = parent.getItemAtPosition(position).toString();
 
             if(selectedProperty.length() > 0) {
