@@ -54,7 +54,7 @@ public class AssaDigitalKeysManager extends BaseDigitalKeysManager implements Re
     private ReaderConnectionCallback readerConnectionCallback;
 
     /**
-     * Must run before any other method here, since mobileKeysApi is null until it is set there.
+     * Must run before any other method here, since mobileKeysApi is null until this method sets it.
      */
     public void initializeMobileKeysApi(Context context){
         readerConnectionCallback = new ReaderConnectionCallback(context);
